@@ -90,8 +90,8 @@ public class MainView extends PushNotificationInitializer{
 				Toast.makeText(getBaseContext(), getString(R.string.press_exit_label), Toast.LENGTH_SHORT)
 				.show();
 			}
+			back_pressed = System.currentTimeMillis();
 		}
-		back_pressed = System.currentTimeMillis();
 	}
 
 	private static String pushurl;
