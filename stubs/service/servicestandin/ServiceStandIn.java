@@ -35,8 +35,8 @@ public class ServiceStandIn implements AutoCloseable {
 
     public ServiceStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")), 0);
-        server.createContext("/webservices_app/welcome.php", exchange -> answer(exchange, welcome(query(exchange))));
-        server.createContext("/webservices_app/openNotifica.php", exchange -> answer(exchange, openNotifica(query(exchange))));
+        server.createContext("/webservices_app/welcome.php", exchange -> send(exchange, welcome(query(exchange))));
+        server.createContext("/webservices_app/openNotifica.php", exchange -> send(exchange, openNotifica(query(exchange))));
         server.start();
     }
 
@@ -81,7 +81,7 @@ public class ServiceStandIn implements AutoCloseable {
         return values;
     }
 
-    private static void answer(HttpExchange exchange, Map<String, String> answer) throws IOException {
+    private static void send(HttpExchange exchange, Map<String, String> answer) throws IOException {
         StringBuilder json = new StringBuilder("{");
         for (Map.Entry<String, String> entry : answer.entrySet())
             json.append(json.length() > 1 ? "," : "").append('"').append(entry.getKey()).append("\":\"")

@@ -33,8 +33,6 @@ public class MainViewTest {
 
 	@Before
 	public void startService() throws Exception {
-		// A notification shown by an earlier test leaves MainView set to load from it.
-		MainView.loadFromPush((String) null);
 		Device.installPlayServices();
 		memory = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		service = new ServiceStandIn();

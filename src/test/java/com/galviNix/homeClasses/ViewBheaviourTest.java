@@ -34,8 +34,6 @@ public class ViewBheaviourTest {
 
 	@Before
 	public void startMainView() throws Exception {
-		// A notification shown by an earlier test leaves MainView set to load from it.
-		MainView.loadFromPush((String) null);
 		Device.installPlayServices();
 		service = new ServiceStandIn();
 		mainView = Robolectric.buildActivity(MainView.class).setup().get();

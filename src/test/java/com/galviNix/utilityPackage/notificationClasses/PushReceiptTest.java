@@ -15,6 +15,7 @@ import com.galviNix.CTArezzo.R;
 import com.galviNix.homeClasses.Device;
 import com.galviNix.homeClasses.MainView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import servicestandin.ServiceStandIn;
 public class PushReceiptTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetShownPush() {
+        // A notification shown leaves MainView set to load from it at its next start.
+        MainView.loadFromPush((String) null);
+    }
 
     private Intent push(String message) {
         return new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
@@ -74,8 +81,6 @@ public class PushReceiptTest {
     @Test
     public void openedNotificationLoadsThePageItNames() throws Exception {
         String page = ServiceStandIn.WEB_SECTION + "content.php?type=news&id=42&lang=en";
-        // A notification shown by an earlier test leaves MainView set to load from it.
-        MainView.loadFromPush((String) null);
         try (ServiceStandIn service = new ServiceStandIn()) {
             Device.installPlayServices();
             ActivityController<MainView> running = Robolectric.buildActivity(MainView.class).setup();

@@ -29,9 +29,7 @@ public class PushRegistrationTest {
     private SharedPreferences memory;
 
     @Before
-    public void clearPushState() {
-        // A notification shown by an earlier test leaves MainView set to load from it.
-        MainView.loadFromPush((String) null);
+    public void readMemory() {
         memory = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
