@@ -108,6 +108,7 @@ public class MainView extends PushNotificationInitializer{
 				newsTypeFromNotify = extras.getString("type"); 
 
 				new WebServiceBase().callJSONService(null, this, StaticBaseWebMapping.WebServigeTagEnum.NOTIFY);
+				intent.replaceExtras((Bundle) null);	// opened once, not again on each resume
 
 			}
 		}

@@ -67,7 +67,7 @@ public class UserProfileData {
 
 		if(userGendre== null )
 			this.userGendre="";
-		else if (userGendre.equals("") && !userGendre.equals("null"))
+		else if (userGendre.equals("") || userGendre.equals("null"))
 			this.userGendre="";
 		else if (userGendre.equals("Female") || userGendre.equals("female") || userGendre.equals("Femminile") || userGendre.equals("femminile"))	
 			this.userGendre = context.getString(R.string.female_label);
@@ -81,10 +81,12 @@ public class UserProfileData {
 
 		if(userPsw!= null && !userPsw.equals("null"))
 			this.userPsw = userPsw;
+		else
+			this.userPsw = "";
 	}
 
 	public Boolean allFieldNotEmpty(){
-		return  (deviceId.equals("")
+		return  (deviceId == null || deviceId.equals("")
 				?false:userName.equals("")
 				?false:userSurname.equals("")
 				?false:userEmail.equals("")
@@ -231,7 +233,7 @@ public class UserProfileData {
 	@Override
 	public String toString(){
 		String method = "null";
-		switch (this.method){
+		if (this.method != null) switch (this.method){
 		case 0: method = " registration";break;
 		case 1: method = " facebook";break;
 		case 2: method = " access";break;

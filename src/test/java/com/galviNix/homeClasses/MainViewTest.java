@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import servicestandin.ServiceStandIn;
@@ -88,15 +89,19 @@ public class MainViewTest {
 	}
 
 	@Test
-	public void openingFromAPushLoadsThePageOfItsContent() throws Exception {
-		MainView mainView = start(push("42"));
-		WebView web = mainView.findViewById(R.id.mainWebView);
+	public void openingFromAPushLoadsThePageOfItsContentOnce() throws Exception {
+		ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class, push("42")).setup();
+		WebView web = controller.get().findViewById(R.id.mainWebView);
 		Device.runUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("content.php"));
 
 		String call = service.requests.get(1);
 		assertTrue(call, call.startsWith("/webservices_app/openNotifica.php?idDevice1="));
 		assertTrue(call, call.endsWith("&BADGE=3&ID_NOTIFICA=7&TIPOLOGIA_AVVISO=news&ID_CONTENUTO=42&LANG=en"));
 		assertEquals(ServiceStandIn.WEB_SECTION + "content.php?type=news&id=42&lang=en", shadowOf(web).getLastLoadedUrl());
+
+		controller.pause().resume();
+		Device.runUntil(() -> service.requests.size() > 2);
+		assertEquals(2, service.requests.size());
 	}
 
 	@Test

@@ -208,7 +208,7 @@ public abstract class ActivityBase extends Activity {
 	 */
 	private static void logVerboseOrNot(String message, String infoToDebug, Boolean force) {
 		if (DEBUG != null) {
-			String logTag = LOG_TAG + "[[ " + infoToDebug + " ]]";
+			String logTag = LOG_TAG + "[[ " + message + " ]]";
 			if (DEBUG) {
 				Log.d(logTag, infoToDebug);
 			} else {

@@ -179,7 +179,7 @@ public abstract class PushNotificationInitializer extends ActivityBase {
 		@Override
         protected void onPostExecute(String msg) {
           
-        	logVerbose("push", "initialization dane!");
+        	logVerbose("push", msg);
         }
 
 		/**

@@ -243,7 +243,7 @@ public class StaticBaseWebMapping {
 	 * @param activity
 	 */
 	public static void doSomethingAfterJSONResponse(Boolean dowloadError, Boolean parsingError , WebServigeTagEnum serviceTag, ActivityBase activity) {
-		if (dowloadError == null | parsingError == null) showSoapErrorNitify(activity.getResources().getString(R.string.connection_error),activity);
+		if (dowloadError == null | parsingError == null || parsingError) showSoapErrorNitify(activity.getResources().getString(R.string.connection_error),activity);
 		else if (!parsingError)
 		switch (serviceTag) {
 		case WELCOME: {
