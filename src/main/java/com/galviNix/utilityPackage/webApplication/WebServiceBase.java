@@ -39,28 +39,28 @@ public class WebServiceBase {
 	public AsyncTask<Void, Void, Void> callSOAPService(ActivityBase activity, WebServigeTagEnum tag) {
 		System.setProperty("http.keepAlive", "false");
 		AsyncTask<Void, Void, Void> asyncTask = new AsyncWebService(true, activity, tag);
-		asyncTask.execute(new Void[] {});
+		asyncTask.execute();
 		return asyncTask;
 	}
 
 	public AsyncTask<Void, Void, Void> callSOAPService(ProgressBar progressBar, ActivityBase activity, WebServigeTagEnum tag) {
 		System.setProperty("http.keepAlive", "false");
 		AsyncTask<Void, Void, Void> asyncTask = new AsyncWebService(progressBar, true, activity, tag);
-		asyncTask.execute(new Void[] {});
+		asyncTask.execute();
 		return asyncTask;
 	}
 
 	public AsyncTask<Void, Void, Void> callJSONService(ActivityBase activity, WebServigeTagEnum tag) {
 		System.setProperty("http.keepAlive", "false");
 		AsyncTask<Void, Void, Void> asyncTask = new AsyncWebService(false, activity, tag);
-		asyncTask.execute(new Void[] {});
+		asyncTask.execute();
 		return asyncTask;
 	}
 
 	public AsyncTask<Void, Void, Void> callJSONService(ProgressBar progressBar, ActivityBase activity, WebServigeTagEnum tag) {
 		System.setProperty("http.keepAlive", "false");
 		AsyncTask<Void, Void, Void> asyncTask = new AsyncWebService(progressBar, false, activity, tag);
-		asyncTask.execute(new Void[] {});
+		asyncTask.execute();
 		return asyncTask;
 	}
 
@@ -184,7 +184,7 @@ public class WebServiceBase {
 			String url = StaticBaseWebMapping.addJSONReuquestParameters(serviceTag, activity);
 
 			// Making a request to url and getting response
-			String jsonStr = serviceHandler.makeServiceCall(url, 1);
+			String jsonStr = serviceHandler.makeServiceCall(url, ServiceHandler.GET);
 			printDebug(serviceTag, "Call ", url + ".");
 			printDebug(serviceTag, "Respose ", jsonStr + ".");
 
@@ -223,7 +223,7 @@ public class WebServiceBase {
 				Message message = new Message();
 				if (result != null)
 					message.obj = result.toString();
-				result1Handler.sendMessage(message);
+				soapResultHandler.sendMessage(message);
 			} else {
 				StaticBaseWebMapping.doSomethingAfterJSONResponse(dowloadError, parsingError, serviceTag, activity);
 			}
@@ -236,7 +236,7 @@ public class WebServiceBase {
 		}
 
 		@SuppressLint("HandlerLeak")
-		private Handler result1Handler = new Handler() {
+		private Handler soapResultHandler = new Handler() {
 			@SuppressLint("HandlerLeak")
 			@Override
 			public void handleMessage(Message msg) {
