@@ -78,7 +78,7 @@ class ViewBheaviour extends WebViewClient{
 	
 	@Override
 	public void onReceivedError (WebView view, int errorCode, String description, String failingUrl){  
-		Toast.makeText(activity.getContext(), activity.getString(R.string.connection_error), ActivityBase.TOAST_MESSAGE_DURATION.intValue()).show();
+		Toast.makeText(activity.getContext(), activity.getString(R.string.connection_error), ActivityBase.TOAST_MESSAGE_DURATION).show();
 		hideErrorPage(view);
 		error = true;
 	}

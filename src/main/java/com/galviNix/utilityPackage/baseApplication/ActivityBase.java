@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 /**
  * Base for every screen. The subclass's getActivityTag() selects its layout, title and menu
@@ -27,7 +28,7 @@ public abstract class ActivityBase extends Activity {
 	// UTILS //
 	public static final Boolean DEBUG = true;
 	public static final String LOG_TAG = "CTArezzo ";
-	public static final Integer TOAST_MESSAGE_DURATION = 1;
+	public static final Integer TOAST_MESSAGE_DURATION = Toast.LENGTH_LONG;
 	public static final Long BACK_CLICK_ON_EXIT_TIME = 2000L;
 	public static final long SPLASH_SCREEN_TIMEOUT = 2000;
 	
@@ -86,7 +87,7 @@ public abstract class ActivityBase extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTheme(android.R.style.Theme_Black_NoTitleBar);
-		context = (getApplicationContext());
+		context = getApplicationContext();
 		// Hook that runs before setContentView, for work that must happen before the layout is
 		// inflated.
 		onCreateBeforeSetContentView();

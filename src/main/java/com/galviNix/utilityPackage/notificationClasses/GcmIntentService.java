@@ -141,7 +141,7 @@ public class GcmIntentService extends IntentService {
     private int getNotificationIcon() {
         // From Lollipop on, small icons are drawn as white silhouettes, so a white variant is used
         // there.
-        boolean whiteIcon = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+        boolean whiteIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         return whiteIcon ? R.drawable.ic_launcher_white : R.drawable.ic_launcher;
     }
 }

@@ -275,9 +275,8 @@ public class StaticBaseWebMapping {
 	 */
 
 	private static void showSoapErrorNitify(String error, ActivityBase activity) {
-		if (error != null && !error.isEmpty()) error = error;
-		else error = "";
-		Toast.makeText(activity,(activity.getString(R.string.service_error) + ":\n" + error), ActivityBase.TOAST_MESSAGE_DURATION).show();
+		if (error == null) error = "";
+		Toast.makeText(activity, activity.getString(R.string.service_error) + ":\n" + error, ActivityBase.TOAST_MESSAGE_DURATION).show();
 	}
 
 	// --------------------- UTILITY METHOD --------------------------//
